@@ -1,0 +1,72 @@
+package com.fentalix.qbs.view;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.fentalix.qbs.R;
+
+/**
+ * bind must run before show or getLayout.
+ */
+public final class ResultPanel
+{
+    TextView messageView;
+    TextView timeView;
+    TextView pointView;
+    TextView menuButton;
+    TextView nextButton;
+    TextView replayButton;
+    RelativeLayout layout;
+
+    public ResultPanel()
+    {
+    }
+
+    public final RelativeLayout getLayout()
+    {
+        return layout;
+    }
+
+    public final void bind(RelativeLayout relativelayout, android.view.View.OnClickListener onclicklistener)
+    {
+        layout = relativelayout;
+        messageView = (TextView)relativelayout.findViewById(R.id.text_message);
+        timeView = (TextView)relativelayout.findViewById(R.id.text_time);
+        pointView = (TextView)relativelayout.findViewById(R.id.text_point);
+        menuButton = (TextView)relativelayout.findViewById(R.id.menu_imgbtn);
+        nextButton = (TextView)relativelayout.findViewById(R.id.next_imgbtn);
+        replayButton = (TextView)relativelayout.findViewById(R.id.replay_imgbtn);
+        menuButton.setOnClickListener(onclicklistener);
+        nextButton.setOnClickListener(onclicklistener);
+        replayButton.setOnClickListener(onclicklistener);
+    }
+
+    public final void show(String s, int i)
+    {
+        // Visibility 8 is GONE and 0 is VISIBLE. On level 14 a win hides the next button.
+        if(GameSettings.level == 14 && GameSettings.won)
+        {
+            nextButton.setVisibility(8);
+            menuButton.setVisibility(0);
+            timeView.setText("恭喜你,顺利通关!");
+        }
+        else if(!GameSettings.won)
+        {
+            replayButton.setVisibility(0);
+            nextButton.setVisibility(0);
+            // A loss reloads the template, so its $ can be filled in again.
+            timeView.setText(R.string.time1);
+        } else if(GameSettings.won)
+        {
+            replayButton.setVisibility(0);
+            menuButton.setVisibility(0);
+            nextButton.setVisibility(0);
+        }
+        messageView.setText(s);
+        // Replaces $ with the count, e.g. 61. On a win the text is not reloaded, so the number
+        // changes only if $ is still present.
+        timeView.setText(timeView.getText().toString().replace("$", String.valueOf(i)));
+    }
+    
+}
