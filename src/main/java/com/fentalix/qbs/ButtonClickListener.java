@@ -25,7 +25,7 @@ final class ButtonClickListener implements android.view.View.OnClickListener
 				if (GameSettings.inputLocked || GameSettings.won)
 					return;
 
-				activity.tipButton.startAnimation(activity.buttonAnimation);
+				activity.tipButton.startAnimation(activity.shakeAnimation);
 
 				activity.gameView.showTip();
 
@@ -35,16 +35,16 @@ final class ButtonClickListener implements android.view.View.OnClickListener
 				if (GameSettings.inputLocked || GameSettings.won)
 					return;
 
-				activity.refreshButton.startAnimation(activity.buttonAnimation);
+				activity.refreshButton.startAnimation(activity.shakeAnimation);
 
 				activity.gameView.refreshBoard();
 				activity.gameView.invalidate();
 				break;
 
 			case R.id.play_btn:
-				activity.startGame();
+				activity.startRescueRound();
 				// The pending-start flag is cleared only after startGame has run.
-				GameSettings.startPending = false;
+				GameSettings.showingTitle = false;
 				break;
 		}
 	}

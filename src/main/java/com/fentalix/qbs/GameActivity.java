@@ -80,8 +80,8 @@ public class GameActivity
             Log.i("ww-wapsad", score);
             // Clear the cleared flag and menu click count before leaving, as the replay and next
             // paths also do.
-            GameSettings.levelCleared = false;
-            GameSettings.menuClicks = 0;
+            GameSettings.won = false;
+            GameSettings.resultShowCount = 0;
             Intent intent;
             (intent = new Intent()).setClass(this.context, PictFlip.class);
             startActivity(intent);
@@ -108,29 +108,29 @@ public class GameActivity
             case R.id.replay_imgbtn: 
                 this.dialogManager.getLayout().setVisibility(View.INVISIBLE);
                 this.gameView.setVisibility(View.VISIBLE);
-                GameSettings.menuClicks = 0;
-                GameSettings.levelCleared = false;
+                GameSettings.resultShowCount = 0;
+                GameSettings.won = false;
                 GameSettings.paused = false;
                 this.gameView.startGame();
                 break;
             // Next level is a fresh GameActivity; this one finishes. Settings carry over because
             // they are static.
             case R.id.next_imgbtn: 
-                GameSettings.levelCleared = false;
-                GameSettings.menuClicks = 0;
+                GameSettings.won = false;
+                GameSettings.resultShowCount = 0;
                 ++GameSettings.level;
                 Intent intent;
                 (intent = new Intent()).setClass(this, GameActivity.class);
                 // GameSettings.level must stay below the length of primaryByLevel and
                 // secondaryByLevel after the increment.
-                GameSettings.primaryValue = GameSettings.primaryByLevel[GameSettings.level];
+                GameSettings.initialTotal = GameSettings.primaryByLevel[GameSettings.level];
                 GameSettings.secondaryValue = GameSettings.secondaryByLevel[GameSettings.level];
                 this.startActivity(intent);
                 this.overridePendingTransition(R.anim.fade, R.anim.hold);
                 this.finish();
                 break;
             case R.id.menu_imgbtn: 
-                ++GameSettings.menuClicks;
+                ++GameSettings.resultShowCount;
                 // The outcome arrives asynchronously in onAdResult.
                 this.adEngine.requestAccess(this);
                 break;
@@ -181,7 +181,7 @@ public class GameActivity
             this.soundLabel = "声音开";
         }
 
-        GameView.setContext(this);
+        GameView.initSounds(this);
         this.playButton.setOnClickListener(new ButtonClickListener(this));
         GameView view = this.gameView;
         view.setGameListener(this);
@@ -248,11 +248,11 @@ public class GameActivity
         // 1 = level won, 2 = level failed; 4 and unknown codes are ignored.
         switch (event) {
             case 1:
-                GameSettings.levelCleared = true;
+                GameSettings.won = true;
                 this.handler.sendEmptyMessage(0);
                 break;
             case 2:
-                GameSettings.levelCleared = false;
+                GameSettings.won = false;
                 this.handler.sendEmptyMessage(1);
                 break;
             case 3:

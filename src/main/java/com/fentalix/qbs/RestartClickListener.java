@@ -24,7 +24,7 @@ final class RestartClickListener implements android.content.DialogInterface.OnCl
 		// resume always starts a new timer thread; music restarts only when sound is on.
 		if(GameSettings.soundEnabled)
 		{
-			activity.player.start();
+			activity.bgMusic.start();
 			activity.gameView.music.start();
 		}
 	}

@@ -15,7 +15,8 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * path holds the route from the latest successful canConnect call, and showTip replays it.
+ * path holds the route from the latest successful canConnect call; showTip refills it with the
+ * first connectable pair before replaying it.
  */
 public class GameView extends BoardView
 {
@@ -30,7 +31,7 @@ public class GameView extends BoardView
     private CountDisplay countDisplay = null;
     private List path;
     Thread thread = null;
-    private GameTimer ticker;
+    GameTimer ticker;
     List leftCandidates;
     List rightCandidates;
     public static SoundManager sound;
@@ -256,8 +257,8 @@ public class GameView extends BoardView
         refreshes = GameSettings.refreshCounts[GameSettings.level];
         running = true;
         stopped = false;
-        countDisplay.showRefreshes();
-        countDisplay.showHints();
+        countDisplay.updateRefreshCount();
+        countDisplay.updateTipCount();
 
         // Kinds run 1,1,2,2,...,18,18 and then wrap back to 1,1. An odd interior cell count would
         // leave one tile with no partner.
@@ -300,7 +301,7 @@ public class GameView extends BoardView
 
     public final void notifyScore(int i)
     {
-        scoreListener.onScoreChanged(i);
+        scoreListener.onGameEvent(i);
     }
 
     public final void setScoreListener(ScoreListener scorelistener)
@@ -423,8 +424,9 @@ public class GameView extends BoardView
     }
 
     /**
-     * With no hints left, only the alarm plays. Otherwise the route in path is highlighted, and
-     * onDraw removes that pair just like a player's match.
+     * With no hints left, only the alarm plays. Otherwise hasNoMoves refills path with the first
+     * connectable pair, since a failed match attempt clears it; that route is highlighted, and
+     * onDraw removes the pair just like a player's match.
      */
     public final void showTip()
     {
@@ -437,7 +439,8 @@ public class GameView extends BoardView
         	if(GameSettings.soundEnabled)
         		sound.play(7);
             hints--;
-            countDisplay.showHints();
+            countDisplay.updateTipCount();
+            hasNoMoves();
             setHighlightPath((Point[])path.toArray(new Point[0]));
             handler.scheduleCheck();
         }
@@ -457,7 +460,7 @@ public class GameView extends BoardView
         	if(GameSettings.soundEnabled)
         		sound.play(6);
             refreshes--;
-            countDisplay.showRefreshes();
+            countDisplay.updateRefreshCount();
             shuffle();
         }
     }

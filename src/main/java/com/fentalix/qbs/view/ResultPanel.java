@@ -44,7 +44,10 @@ public final class ResultPanel
 
     public final void show(String s, int i)
     {
-        // Visibility 8 is GONE and 0 is VISIBLE. On level 14 a win hides the next button.
+        // Every result reloads the template, so its $ can be filled in again; the final
+        // congratulation replaces it.
+        timeView.setText(R.string.time1);
+        // Visibility 8 is GONE and 0 is VISIBLE. Level 14 is the last, so it never shows next.
         if(GameSettings.level == 14 && GameSettings.won)
         {
             nextButton.setVisibility(8);
@@ -54,9 +57,7 @@ public final class ResultPanel
         else if(!GameSettings.won)
         {
             replayButton.setVisibility(0);
-            nextButton.setVisibility(0);
-            // A loss reloads the template, so its $ can be filled in again.
-            timeView.setText(R.string.time1);
+            nextButton.setVisibility(GameSettings.level == 14 ? 8 : 0);
         } else if(GameSettings.won)
         {
             replayButton.setVisibility(0);
@@ -64,8 +65,7 @@ public final class ResultPanel
             nextButton.setVisibility(0);
         }
         messageView.setText(s);
-        // Replaces $ with the count, e.g. 61. On a win the text is not reloaded, so the number
-        // changes only if $ is still present.
+        // Replaces $ with the count, e.g. 61.
         timeView.setText(timeView.getText().toString().replace("$", String.valueOf(i)));
     }
     
