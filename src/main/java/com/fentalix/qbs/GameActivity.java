@@ -197,7 +197,7 @@ public class GameActivity
                 this.titleImage.setVisibility(View.GONE);
                 this.gameView.setVisibility(View.VISIBLE);
             } else {
-                this.titleImage.setVisibility(View.GONE);
+                this.titleImage.setVisibility(View.VISIBLE);
                 this.rootLayout.setBackgroundResource(R.drawable.start1);
             }
 

@@ -50,7 +50,7 @@ public final class StreamFetchTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object... urls) {
         // Only the first URL is fetched.
-        String url = ((String[]) urls)[0];
+        String url = (String) urls[0];
         return fetchStream(url);
     }
 

@@ -50,6 +50,7 @@ public class GameActivityTest {
     @Test
     public void launchShowsTitleWithMusicAndClosesLaunchDialog() {
         assertEquals(R.drawable.start1, shadowOf(activity.findViewById(R.id.back).getBackground()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.title_img).getVisibility());
         View play = activity.findViewById(R.id.play_btn);
         assertEquals(View.VISIBLE, play.getVisibility());
         assertTrue(play.getAnimation() != null);

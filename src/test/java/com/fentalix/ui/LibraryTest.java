@@ -69,7 +69,7 @@ public class LibraryTest {
                 loaded[0] = stream;
             }
         });
-        task.execute((Object[]) new String[] {url});
+        task.execute(url);
         task.get();
         shadowOf(Looper.getMainLooper()).idle();
         return loaded[0];
@@ -97,6 +97,7 @@ public class LibraryTest {
     public void replaceFirstReplacesOnlyTheFirstMatch() {
         assertEquals("a+b-c", StringUtils.replaceFirst("a-b-c", "-", "+"));
         assertEquals("abc", StringUtils.replaceFirst("abc", "-", "+"));
+        assertEquals("+b-c", StringUtils.replaceFirst("-b-c", "-", "+"));
     }
 
     @Test

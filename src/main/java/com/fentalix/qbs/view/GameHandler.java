@@ -23,7 +23,7 @@ final class GameHandler extends Handler
     public final void scheduleCheck()
     {
         Message message = new Message();
-        removeMessages(0);
+        removeMessages(1);
         message.what = 1;
         sendMessageDelayed(message, 500L);
     }

@@ -216,9 +216,18 @@ public class RoundTest {
     }
 
     @Test
-    public void clearedBoardWinsAndReplayShowsTheNewTime() {
+    public void clearedBoardWinsOnceAndReplayShowsTheNewTime() {
         play();
-        matchLastPair();
+        // The last two pairs go within 500 ms: one check, one win.
+        board(1, 1, 3, 3, 1, 3, 1, 2, 4, 3, 2, 4);
+        tap(1, 1);
+        tap(3, 1);
+        frame();
+        tap(1, 2);
+        tap(3, 2);
+        frame();
+        idle(600);
+        assertEquals(1, GameSettings.resultShowCount);
         View panel = activity.findViewById(R.id.game_layout_dialog);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals("完成", text(R.id.text_message));
