@@ -13,6 +13,8 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
@@ -143,14 +145,13 @@ public class GameActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN; the window feature must be
-        // requested before setContentView.
-        this.requestWindowFeature(1);
-        this.getWindow().setFlags(1024, 1024);
+        // The window feature must be requested before setContentView.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.game_view);
         this.context = this;
         this.launchDialog = new ProgressDialog(this);
-        this.launchDialog.setProgressStyle(0);
+        this.launchDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.launchDialog.setMessage(getResources().getString(R.string.launching));
         this.launchDialog.setIndeterminate(false);
         this.launchDialog.setCancelable(false);
@@ -290,9 +291,8 @@ public class GameActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled;
-        // 4 is KEYCODE_BACK. Returning true keeps the default back action from finishing the
-        // activity.
-        if(keyCode != 4) {
+        // Returning true keeps the default back action from finishing the activity.
+        if(keyCode != KeyEvent.KEYCODE_BACK) {
             handled = super.onKeyDown(keyCode, event);
         } else if(GameSettings.showingTitle) {
             // Back is swallowed while the title screen shows.

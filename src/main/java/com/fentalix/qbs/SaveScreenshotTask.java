@@ -35,11 +35,11 @@ final class SaveScreenshotTask extends AsyncTask
     }
 
     /**
-     * Runs on the UI thread, so the toast can be shown here; 0 is the short duration.
+     * Runs on the UI thread, so the toast can be shown here.
      */
     protected final void onPostExecute(Object result){
         super.onPostExecute((Void)result);
-        Toast.makeText(activity, "已保存到sdcard下面的sos目录！", 0).show();
+        Toast.makeText(activity, "已保存到sdcard下面的sos目录！", Toast.LENGTH_SHORT).show();
     }
 
     protected final void onPreExecute()

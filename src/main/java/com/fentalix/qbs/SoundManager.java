@@ -14,11 +14,11 @@ public final class SoundManager
 
 	public final void init(Context context)
 	{
-		// Up to 25 simultaneous streams on stream type 3, the music stream.
-		soundPool = new SoundPool(25, 3, 100);
+		// Up to 25 simultaneous streams on the music stream.
+		soundPool = new SoundPool(25, AudioManager.STREAM_MUSIC, 100);
 		soundIds = new HashMap();
-		volume = ((AudioManager) context.getSystemService("audio"))
-				.getStreamVolume(3);
+		volume = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE))
+				.getStreamVolume(AudioManager.STREAM_MUSIC);
 	}
 
 	public final void load(Context context, int id, int soundId)

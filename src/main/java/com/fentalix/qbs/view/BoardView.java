@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -118,8 +119,7 @@ public class BoardView extends View
             for(int i = 0; i < highlightPath.length - 1; i++)
             {
                 Paint paint = new Paint();
-                // Opaque blue, 0xFF0000FF.
-                paint.setColor(-16776961);
+                paint.setColor(Color.BLUE);
                 paint.setStrokeWidth(3F);
                 paint.setStyle(android.graphics.Paint.Style.STROKE);
                 Point pointa = toPixel(highlightPath[i].x, highlightPath[i].y);

@@ -47,22 +47,22 @@ public final class ResultPanel
         // Every result reloads the template, so its $ can be filled in again; the final
         // congratulation replaces it.
         timeView.setText(R.string.time1);
-        // Visibility 8 is GONE and 0 is VISIBLE. Level 14 is the last, so it never shows next.
+        // Level 14 is the last, so it never shows next.
         if(GameSettings.level == 14 && GameSettings.won)
         {
-            nextButton.setVisibility(8);
-            menuButton.setVisibility(0);
+            nextButton.setVisibility(View.GONE);
+            menuButton.setVisibility(View.VISIBLE);
             timeView.setText("恭喜你,顺利通关!");
         }
         else if(!GameSettings.won)
         {
-            replayButton.setVisibility(0);
-            nextButton.setVisibility(GameSettings.level == 14 ? 8 : 0);
+            replayButton.setVisibility(View.VISIBLE);
+            nextButton.setVisibility(GameSettings.level == 14 ? View.GONE : View.VISIBLE);
         } else if(GameSettings.won)
         {
-            replayButton.setVisibility(0);
-            menuButton.setVisibility(0);
-            nextButton.setVisibility(0);
+            replayButton.setVisibility(View.VISIBLE);
+            menuButton.setVisibility(View.VISIBLE);
+            nextButton.setVisibility(View.VISIBLE);
         }
         messageView.setText(s);
         // Replaces $ with the count, e.g. 61.
