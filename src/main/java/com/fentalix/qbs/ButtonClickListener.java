@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.fentalix.qbs.view.GameSettings;
 
-final class ButtonClickListener implements android.view.View.OnClickListener
+final class ButtonClickListener implements View.OnClickListener
 {
 
 	final GameActivity activity;

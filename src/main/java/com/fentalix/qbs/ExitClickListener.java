@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.fentalix.qbs.view.GameSettings;
 
-final class ExitClickListener implements android.content.DialogInterface.OnClickListener
+final class ExitClickListener implements DialogInterface.OnClickListener
 {
 
 	final GameActivity activity;

@@ -84,8 +84,8 @@ public class GameActivity
             // paths also do.
             GameSettings.won = false;
             GameSettings.resultShowCount = 0;
-            Intent intent;
-            (intent = new Intent()).setClass(this.context, PictFlip.class);
+            Intent intent = new Intent();
+            intent.setClass(this.context, PictFlip.class);
             startActivity(intent);
             this.overridePendingTransition(R.anim.fade, R.anim.hold);
         } else {
@@ -121,8 +121,8 @@ public class GameActivity
                 GameSettings.won = false;
                 GameSettings.resultShowCount = 0;
                 ++GameSettings.level;
-                Intent intent;
-                (intent = new Intent()).setClass(this, GameActivity.class);
+                Intent intent = new Intent();
+                intent.setClass(this, GameActivity.class);
                 // GameSettings.level must stay below the length of primaryByLevel and
                 // secondaryByLevel after the increment.
                 GameSettings.initialTotal = GameSettings.primaryByLevel[GameSettings.level];
@@ -158,9 +158,8 @@ public class GameActivity
         // Shown before the ad engine starts and closed only in onAdDismissed.
         this.launchDialog.show();
         this.adEngine = new WapsAdEngine(this.context, this, null);
-        WapsAdEngine engine;
-        (engine = this.adEngine).init();
-        engine.start();
+        this.adEngine.init();
+        this.adEngine.start();
         this.shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
         this.rootLayout = this.findViewById(R.id.back);
         this.clockImage = (ImageView)this.findViewById(R.id.clock);
@@ -184,10 +183,9 @@ public class GameActivity
 
         GameView.initSounds(this);
         this.playButton.setOnClickListener(new ButtonClickListener(this));
-        GameView view = this.gameView;
-        view.setGameListener(this);
-        view.setScoreListener(this);
-        view.setCountDisplay(this);
+        this.gameView.setGameListener(this);
+        this.gameView.setScoreListener(this);
+        this.gameView.setCountDisplay(this);
         this.refreshButton.setOnClickListener(new ButtonClickListener(this));
         this.tipButton.setOnClickListener(new ButtonClickListener(this));
         // On the title screen, play the scale animation and music and wait for the play button.
@@ -239,9 +237,8 @@ public class GameActivity
     protected void onDestroy() {
         GameSettings.paused = false;
         super.onDestroy();
-        GameView view = this.gameView;
         // The pause flag is static, so clearing it here also affects any other GameActivity.
-        view.notifyScore(5);
+        this.gameView.notifyScore(5);
     }
 
     @Override
@@ -258,8 +255,7 @@ public class GameActivity
                 break;
             case 3:
                 this.bgMusic.stop();
-                GameView stoppedView = this.gameView;
-                stoppedView.music.pause();
+                this.gameView.music.pause();
                 break;
             case 4:
             default:
@@ -268,9 +264,8 @@ public class GameActivity
                 // Released players cannot be started or prepared again; later prepare calls throw
                 // IllegalStateException, which case 6 catches.
                 this.bgMusic.release();
-                GameView releasedView = this.gameView;
-                releasedView.music.release();
-                releasedView.pause();
+                this.gameView.music.release();
+                this.gameView.pause();
                 break;
             case 6:
                 try {
@@ -282,8 +277,7 @@ public class GameActivity
                     e.printStackTrace();
                 }
 
-                GameView restartedView = this.gameView;
-                restartedView.music.start();
+                this.gameView.music.start();
         }
 
     }
@@ -298,10 +292,9 @@ public class GameActivity
             // Back is swallowed while the title screen shows.
             handled = true;
         } else {
-            GameView view = this.gameView;
             // Pause first so the round does not run behind the quit prompt; the prompt's kind
             // depends on getQuitMode().
-            view.pause();
+            this.gameView.pause();
             System.out.println("调用了返回按钮");
             if(this.adEngine.getQuitMode() == 0) {
                 new QuitDialog(this, this, this.getText(R.string.quit_dialog_title).toString(), this.getText(R.string.quit_dialog_message).toString(), this.getText(R.string.utils_yes).toString(), this.getText(R.string.utils_no).toString());
@@ -319,9 +312,8 @@ public class GameActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case 1:
-                GameView pausedView = this.gameView;
                 // The round stays paused while the replay question is open.
-                pausedView.pause();
+                this.gameView.pause();
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("重玩");
                 builder.setMessage("重玩本关游戏?");
@@ -334,18 +326,16 @@ public class GameActivity
                     this.pauseLabel = "暂停";
                     item.setTitle(this.pauseLabel);
                     GameSettings.paused = false;
-                    GameView resumedView = this.gameView;
-                    resumedView.resume();
+                    this.gameView.resume();
                     if(GameSettings.soundEnabled) {
                         this.bgMusic.start();
-                        resumedView.music.start();
+                        this.gameView.music.start();
                     }
                 } else if(!GameSettings.paused) {
                     this.pauseLabel = "继续";
                     GameSettings.paused = true;
                     item.setTitle(this.pauseLabel);
-                    GameView view = this.gameView;
-                    view.pause();
+                    this.gameView.pause();
                 }
                 break;
             case 3:
@@ -378,8 +368,7 @@ public class GameActivity
         super.onPause();
         // Static flag; onStop sets it too.
         GameSettings.paused = true;
-        GameView view = this.gameView;
-        view.notifyScore(3);
+        this.gameView.notifyScore(3);
     }
 
     @Override
@@ -387,8 +376,7 @@ public class GameActivity
         // The flag is set through setReturning and consumed once here.
         if(this.returning) {
             Toast.makeText(this.context, "回到游戏", Toast.LENGTH_SHORT).show();
-            GameView view = this.gameView;
-            view.resume();
+            this.gameView.resume();
             if(GameSettings.soundEnabled) {
                 try {
                     // bgMusic may have been stopped, so it must be prepared before start.
@@ -447,8 +435,7 @@ public class GameActivity
         this.refreshNumText.startAnimation(transIn);
         // Background music is paused for the round.
         this.bgMusic.pause();
-        GameView view = this.gameView;
-        view.startGame();
+        this.gameView.startGame();
         // The toast shows getTotal() as the number of seconds.
         Toast toast = Toast.makeText(this, "你有 " + this.gameView.getTotal() + "s的时间去拯救，快去吧！", Toast.LENGTH_SHORT);
         toast.show();
@@ -457,12 +444,12 @@ public class GameActivity
     @Override
     public final void updateRefreshCount() {
         // The count is turned into text; setText(int) would read it as a resource id.
-        this.refreshNumText.setText(new StringBuilder().append(this.gameView.getRefreshes()).toString());
+        this.refreshNumText.setText(String.valueOf(this.gameView.getRefreshes()));
     }
 
     @Override
     public final void updateTipCount() {
-        this.tipNumText.setText(new StringBuilder().append(this.gameView.getHints()).toString());
+        this.tipNumText.setText(String.valueOf(this.gameView.getHints()));
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.fentalix.qbs.view.GameSettings;
 
-final class RestartClickListener implements android.content.DialogInterface.OnClickListener
+final class RestartClickListener implements DialogInterface.OnClickListener
 {
 
 	final GameActivity activity;

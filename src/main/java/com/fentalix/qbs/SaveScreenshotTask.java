@@ -38,7 +38,7 @@ final class SaveScreenshotTask extends AsyncTask
      * Runs on the UI thread, so the toast can be shown here.
      */
     protected final void onPostExecute(Object result){
-        super.onPostExecute((Void)result);
+        super.onPostExecute(result);
         Toast.makeText(activity, "已保存到sdcard下面的sos目录！", Toast.LENGTH_SHORT).show();
     }
 

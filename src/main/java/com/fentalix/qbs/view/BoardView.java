@@ -75,7 +75,7 @@ public class BoardView extends View
      */
     private void loadTile(int kind, Drawable drawable)
     {
-        Bitmap bitmap = Bitmap.createBitmap(tileSize, tileSize, android.graphics.Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(tileSize, tileSize, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, tileSize, tileSize);
         drawable.draw(canvas);
@@ -121,7 +121,7 @@ public class BoardView extends View
                 Paint paint = new Paint();
                 paint.setColor(Color.BLUE);
                 paint.setStrokeWidth(3F);
-                paint.setStyle(android.graphics.Paint.Style.STROKE);
+                paint.setStyle(Paint.Style.STROKE);
                 Point pointa = toPixel(highlightPath[i].x, highlightPath[i].y);
                 Point pointb = toPixel(highlightPath[i + 1].x, highlightPath[i + 1].y);
                 // Lines join cell centres.

@@ -16,7 +16,7 @@ public final class FileSaver
 
     public FileSaver()
     {
-        rootDir = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath()))).append("/").toString();
+        rootDir = Environment.getExternalStorageDirectory().getPath() + "/";
     }
 
     private File createFile(String fileName)
@@ -24,7 +24,7 @@ public final class FileSaver
         File file = null;
         try
         {
-            file = new File((new StringBuilder(String.valueOf(rootDir))).append(fileName).toString());
+            file = new File(rootDir + fileName);
             // Failure is swallowed, and the File is returned whether or not it was created.
             file.createNewFile();
         }
@@ -45,9 +45,9 @@ public final class FileSaver
         FileOutputStream fileOutputStream = null;
         try
         {
-            File directory = new File((new StringBuilder(String.valueOf(rootDir))).append(directoryName).toString());
+            File directory = new File(rootDir + directoryName);
             directory.mkdir();
-            file = createFile((new StringBuilder(String.valueOf(directoryName))).append(fileName).toString());
+            file = createFile(directoryName + fileName);
             fileOutputStream = new FileOutputStream(file);
             byte buf[] = new byte[4096];
 

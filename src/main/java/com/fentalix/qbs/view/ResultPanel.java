@@ -28,7 +28,7 @@ public final class ResultPanel
         return layout;
     }
 
-    public final void bind(RelativeLayout relativelayout, android.view.View.OnClickListener onclicklistener)
+    public final void bind(RelativeLayout relativelayout, View.OnClickListener onclicklistener)
     {
         layout = relativelayout;
         messageView = (TextView)relativelayout.findViewById(R.id.text_message);
