@@ -48,7 +48,7 @@ public class GameActivity
 	GameView gameView = null;
 	Animation shakeAnimation = null;
 	public static String score;
-    ResultPanel dialogManager;
+    ResultPanel resultPanel;
     public String pauseLabel;
     public String soundLabel;
     private ImageButton playButton;
@@ -108,7 +108,7 @@ public class GameActivity
     public void onClick(View clicked) {
         switch (clicked.getId()) {
             case R.id.replay_imgbtn: 
-                this.dialogManager.getLayout().setVisibility(View.INVISIBLE);
+                this.resultPanel.getLayout().setVisibility(View.INVISIBLE);
                 this.gameView.setVisibility(View.VISIBLE);
                 GameSettings.resultShowCount = 0;
                 GameSettings.won = false;
@@ -123,9 +123,9 @@ public class GameActivity
                 ++GameSettings.level;
                 Intent intent = new Intent();
                 intent.setClass(this, GameActivity.class);
-                // GameSettings.level must stay below the length of primaryByLevel and
+                // GameSettings.level must stay below the length of secondsByLevel and
                 // secondaryByLevel after the increment.
-                GameSettings.initialTotal = GameSettings.primaryByLevel[GameSettings.level];
+                GameSettings.initialTotal = GameSettings.secondsByLevel[GameSettings.level];
                 GameSettings.secondaryValue = GameSettings.secondaryByLevel[GameSettings.level];
                 this.startActivity(intent);
                 this.overridePendingTransition(R.anim.fade, R.anim.hold);
@@ -172,8 +172,8 @@ public class GameActivity
         this.refreshNumText = (TextView)this.findViewById(R.id.text_refresh_num);
         this.tipNumText = (TextView)this.findViewById(R.id.text_tip_num);
         RelativeLayout dialogLayout = (RelativeLayout)this.findViewById(R.id.game_layout_dialog);
-        this.dialogManager = new ResultPanel();
-        this.dialogManager.bind(dialogLayout, this);
+        this.resultPanel = new ResultPanel();
+        this.resultPanel.bind(dialogLayout, this);
         this.pauseLabel = "暂停";
         if(GameSettings.soundEnabled) {
             this.soundLabel = "声音关";
@@ -220,7 +220,7 @@ public class GameActivity
         }
 
         // The result panel stays hidden until a win or fail is shown.
-        this.dialogManager.getLayout().setVisibility(View.GONE);
+        this.resultPanel.getLayout().setVisibility(View.GONE);
     }
 
     @Override

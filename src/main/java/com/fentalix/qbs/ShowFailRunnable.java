@@ -17,7 +17,7 @@ final class ShowFailRunnable implements Runnable
 	{
 		GameSettings.won = false;
 		
-		screen.activity.dialogManager.show("失败", screen.activity.gameView.getTotal()
+		screen.activity.resultPanel.show("失败", screen.activity.gameView.getTotal()
 				- screen.activity.timerBar.getProgress() + 1);
 		
 		// Only a loss hides the board; a win leaves it on screen.
@@ -26,7 +26,7 @@ final class ShowFailRunnable implements Runnable
 		// As with a win, the layout is shown only while the counter is still zero.
 		if(GameSettings.resultShowCount <= 0)
 		{
-			screen.activity.dialogManager.getLayout().setVisibility(View.VISIBLE);
+			screen.activity.resultPanel.getLayout().setVisibility(View.VISIBLE);
 		}
 		
 		GameSettings.resultShowCount++;

@@ -20,12 +20,12 @@ final class ShowWinRunnable implements Runnable
 	{
 		GameSettings.won = true;
 		
-		screen.activity.dialogManager.show("完成", screen.activity.gameView.getTotal()
+		screen.activity.resultPanel.show("完成", screen.activity.gameView.getTotal()
 				- screen.activity.timerBar.getProgress() + 1);
 		
 		// Only the first result after a reset makes the layout visible.
 		if(GameSettings.resultShowCount <= 0){
-			screen.activity.dialogManager.getLayout().setVisibility(View.VISIBLE);
+			screen.activity.resultPanel.getLayout().setVisibility(View.VISIBLE);
 		}
 		GameSettings.resultShowCount++;
 	}

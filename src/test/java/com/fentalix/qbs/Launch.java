@@ -28,7 +28,7 @@ public final class Launch {
         GameSettings.resultShowCount = 0;
         GameSettings.paused = false;
         GameSettings.soundEnabled = true;
-        GameSettings.initialTotal = GameSettings.primaryByLevel[0];
+        GameSettings.initialTotal = GameSettings.secondsByLevel[0];
         GameSettings.shotIndex = 0;
         WapsAdEngine.setQuitMode(0);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());

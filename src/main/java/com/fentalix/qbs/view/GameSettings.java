@@ -7,8 +7,7 @@ package com.fentalix.qbs.view;
  */
 public final class GameSettings
 {
-    // Seconds for the round.
-    public static int primaryByLevel[] = {
+    public static int secondsByLevel[] = {
         150, 150, 140, 140, 140, 130, 130, 130, 120, 120, 120, 110, 110, 100, 100
     };
     // Carried over with the level by the next button; the round itself does not read it.
@@ -38,7 +37,7 @@ public final class GameSettings
     public static boolean soundEnabled = true;
     public static boolean inputLocked = false;
     // The round's seconds; a new GameView reads it.
-    public static int initialTotal = primaryByLevel[0];
+    public static int initialTotal = secondsByLevel[0];
     public static int secondaryValue = secondaryByLevel[0];
     // The picture PictFlip shows.
     public static int shotIndex = 0;

@@ -2,7 +2,7 @@ package com.fentalix.qbs.view;
 
 /**
  * The round's clock, run on its own thread: once a second, while the view runs, it takes one
- * from savedTotal and reports the seconds left. At zero the round stops, lose plays and event 2
+ * from secondsLeft and reports it. At zero the round stops, lose plays and event 2
  * reports the failure. A timer that the view has replaced (by resume or startGame) ends.
  */
 final class GameTimer implements Runnable
@@ -28,9 +28,9 @@ final class GameTimer implements Runnable
             }
             if(!view.running || view.stopped || view.ticker != this)
                 return;
-            view.savedTotal--;
-            view.listener.setTimerProgress(view.savedTotal);
-            if(view.savedTotal <= 0)
+            view.secondsLeft--;
+            view.listener.setTimerProgress(view.secondsLeft);
+            if(view.secondsLeft <= 0)
             {
                 view.stopped = true;
                 view.running = false;

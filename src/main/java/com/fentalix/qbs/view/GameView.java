@@ -36,7 +36,7 @@ public class GameView extends BoardView
     List rightCandidates;
     public static SoundManager sound;
     public MediaPlayer music;
-    int savedTotal;
+    int secondsLeft;
 
     public GameView(Context context, AttributeSet attributeset)
     {
@@ -248,8 +248,8 @@ public class GameView extends BoardView
     }
 
     /**
-     * Resets counters, fills the interior, shuffles and starts a new timer thread. savedTotal
-     * keeps the total from before this start.
+     * Resets counters, fills the interior, shuffles and starts a new timer thread. secondsLeft
+     * starts again from the total.
      */
     public final void startGame()
     {
@@ -265,7 +265,7 @@ public class GameView extends BoardView
         int kind = 1;
         boolean fill = false; 
         
-        savedTotal = total;
+        secondsLeft = total;
         // every kind is placed on two neighbouring cells so all tiles come in pairs
         for(int col = 1; col < GameSettings.columnCounts[GameSettings.level] - 1; col++)
         {

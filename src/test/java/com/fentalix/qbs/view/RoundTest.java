@@ -298,7 +298,7 @@ public class RoundTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
         open(Robolectric.buildActivity(GameActivity.class, next).setup().get());
-        assertEquals(GameSettings.primaryByLevel[1], view.getTotal());
+        assertEquals(GameSettings.secondsByLevel[1], view.getTotal());
         assertEquals(GameSettings.rowCounts[1], view.cells[0].length);
         assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals(String.valueOf(GameSettings.hintCounts[1]), text(R.id.text_tip_num));
