@@ -14,8 +14,8 @@ public class DialogHelper {
 	/**
 	 * showProgress uses the context given here.
 	 */
-	public DialogHelper(Context context2) {
-		context = context2;
+	public DialogHelper(Context context) {
+		this.context = context;
 	}
 
 	/**
@@ -23,9 +23,9 @@ public class DialogHelper {
 	 * onCancel; both are empty hooks for subclasses to override.
 	 */
 	public DialogHelper(Context context, String title, String message,
-			String position, String negativeButton) {
+			String positiveButton, String negativeButton) {
 		new AlertDialog.Builder(context).setTitle(title).setMessage(message)
-				.setPositiveButton(position, new PositiveClickListener(this))
+				.setPositiveButton(positiveButton, new PositiveClickListener(this))
 				.setNegativeButton(negativeButton,
 						new NegativeClickListener(this)).show();
 	}

@@ -101,9 +101,9 @@ public class BoardView extends View
             return new Point(0, 0);
     }
 
-    public final void setHighlightPath(Point apoint[])
+    public final void setHighlightPath(Point route[])
     {
-        highlightPath = apoint;
+        highlightPath = route;
         invalidate();
     }
 
@@ -122,10 +122,10 @@ public class BoardView extends View
                 paint.setColor(Color.BLUE);
                 paint.setStrokeWidth(3F);
                 paint.setStyle(Paint.Style.STROKE);
-                Point pointa = toPixel(highlightPath[i].x, highlightPath[i].y);
-                Point pointb = toPixel(highlightPath[i + 1].x, highlightPath[i + 1].y);
+                Point from = toPixel(highlightPath[i].x, highlightPath[i].y);
+                Point to = toPixel(highlightPath[i + 1].x, highlightPath[i + 1].y);
                 // Lines join cell centres.
-                canvas.drawLine(pointa.x + tileSize / 2, pointa.y + tileSize / 2, pointb.x + tileSize / 2, pointb.y + tileSize / 2, paint);
+                canvas.drawLine(from.x + tileSize / 2, from.y + tileSize / 2, to.x + tileSize / 2, to.y + tileSize / 2, paint);
             }
 
             cells[highlightPath[0].x][highlightPath[0].y] = 0;
@@ -139,8 +139,8 @@ public class BoardView extends View
             for(int j = 1; j < GameSettings.rowCounts[GameSettings.level] - 1; j++)
                 if(cells[i][j] > 0)
                 {
-                    Point pointc = toPixel(i, j);
-                    canvas.drawBitmap(tileBitmaps[cells[i][j]], pointc.x, pointc.y, null);
+                    Point pixel = toPixel(i, j);
+                    canvas.drawBitmap(tileBitmaps[cells[i][j]], pixel.x, pixel.y, null);
                 }
 
         }
@@ -149,12 +149,12 @@ public class BoardView extends View
         // already been removed.
         if(selected.size() > 0)
         {
-            Point pointd = (Point)selected.get(0);
-            Point pointe = toPixel(pointd.x, pointd.y);
-            if(cells[pointd.x][pointd.y] > 0)
+            Point first = (Point)selected.get(0);
+            Point firstPixel = toPixel(first.x, first.y);
+            if(cells[first.x][first.y] > 0)
             {
-                Rect rect = new Rect(pointe.x - 5, pointe.y - 5, pointe.x + tileSize + 5, pointe.y + tileSize + 5);
-                canvas.drawBitmap(tileBitmaps[cells[pointd.x][pointd.y]], null, rect, null);
+                Rect rect = new Rect(firstPixel.x - 5, firstPixel.y - 5, firstPixel.x + tileSize + 5, firstPixel.y + tileSize + 5);
+                canvas.drawBitmap(tileBitmaps[cells[first.x][first.y]], null, rect, null);
             }
         }
         super.onDraw(canvas);

@@ -117,20 +117,20 @@ public class GameView extends BoardView
         }
         
         // one turn: try both corner cells
-        Point point3 = new Point(point.x, point1.y);
-        Point point2 = new Point(point1.x, point.y);
+        Point firstCorner = new Point(point.x, point1.y);
+        Point secondCorner = new Point(point1.x, point.y);
         // The corner must itself be empty.
-        if(cells[point.x][point1.y] == 0 && isStraightClear(point, point3) && isStraightClear(point3, point1))
+        if(cells[point.x][point1.y] == 0 && isStraightClear(point, firstCorner) && isStraightClear(firstCorner, point1))
         {
             path.add(point);
-            path.add(point3);
+            path.add(firstCorner);
             path.add(point1);
             return true;
         }
-        if(cells[point1.x][point.y] == 0 && isStraightClear(point, point2) && isStraightClear(point2, point1))
+        if(cells[point1.x][point.y] == 0 && isStraightClear(point, secondCorner) && isStraightClear(secondCorner, point1))
         {
             path.add(point);
-            path.add(point2);
+            path.add(secondCorner);
             path.add(point1);
             return true;
         }
@@ -163,17 +163,17 @@ public class GameView extends BoardView
         Iterator iterator = leftCandidates.iterator();
         while(iterator.hasNext()) 
         {
-            Point point4 = (Point)iterator.next();
-            Iterator rightCandiIterator = rightCandidates.iterator();
+            Point leftCandidate = (Point)iterator.next();
+            Iterator rightIterator = rightCandidates.iterator();
             
-            while(rightCandiIterator.hasNext()) 
+            while(rightIterator.hasNext()) 
             {
-                Point vParam = (Point)rightCandiIterator.next();
-                if(point4.y == vParam.y && isStraightClear(point4, vParam))
+                Point rightCandidate = (Point)rightIterator.next();
+                if(leftCandidate.y == rightCandidate.y && isStraightClear(leftCandidate, rightCandidate))
                 {
                     path.add(point);
-                    path.add(point4);
-                    path.add(vParam);
+                    path.add(leftCandidate);
+                    path.add(rightCandidate);
                     path.add(point1);
                     return true;
                 }
@@ -403,7 +403,7 @@ public class GameView extends BoardView
         int j;
         int k;
         int l;
-        int i1;
+        int kind;
         do
         {
             random = new Random();
@@ -413,9 +413,9 @@ public class GameView extends BoardView
                 {
                     k = random.nextInt(GameSettings.columnCounts[GameSettings.level] - 2) + 1;
                     l = random.nextInt(GameSettings.rowCounts[GameSettings.level] - 2) + 1;
-                    i1 = cells[i][j];
+                    kind = cells[i][j];
                     cells[i][j] = cells[k][l];
-                    cells[k][l] = i1;
+                    cells[k][l] = kind;
                 }
 
             }

@@ -42,7 +42,7 @@ public final class ResultPanel
         replayButton.setOnClickListener(onclicklistener);
     }
 
-    public final void show(String s, int i)
+    public final void show(String message, int seconds)
     {
         // Every result reloads the template, so its $ can be filled in again; the final
         // congratulation replaces it.
@@ -64,9 +64,9 @@ public final class ResultPanel
             menuButton.setVisibility(View.VISIBLE);
             nextButton.setVisibility(View.VISIBLE);
         }
-        messageView.setText(s);
+        messageView.setText(message);
         // Replaces $ with the count, e.g. 61.
-        timeView.setText(timeView.getText().toString().replace("$", String.valueOf(i)));
+        timeView.setText(timeView.getText().toString().replace("$", String.valueOf(seconds)));
     }
     
 }
